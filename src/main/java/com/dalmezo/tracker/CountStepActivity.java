@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalmezo.barchart.RingView;
+import com.dalmezo.barchart.RingViewSmall;
 import com.dalmezo.tracker.item.FontUtils;
 import com.dalmezo.tracker.item.PetInfo;
 import com.dalmezo.tracker.item.SocUitl;
@@ -45,7 +45,7 @@ public class CountStepActivity extends Activity{
 	    
 	    private TextView centerStepView;//中央步数的textview
 	    private TextView goalStepTextView;//目标的textview
-	    public  RingView mRingView;
+	    public  RingViewSmall mRingView;
 	    private SocUitl msocket;
 	    private String daySteps ;
 	    private Emitter.Listener  dayStepListener;
@@ -189,7 +189,7 @@ public class CountStepActivity extends Activity{
 			 mDate =  new Date(); // 获取当前日期
 			 dateLong = mDate.getTime();
 			 dateString  =df.format(mDate);
-			 mRingView = (RingView)findViewById(R.id.ringView);
+			 mRingView = (RingViewSmall)findViewById(R.id.ringView);
 			 distanceView = (TextView)findViewById(R.id.distanceView);
 			 calView = (TextView)findViewById(R.id.calView);
 			 
@@ -238,6 +238,8 @@ public class CountStepActivity extends Activity{
         		// An unparsable count throws here and the whole refresh is skipped.
         		step = Integer.parseInt(steps);
 	        	degree = (float) (step * 1.0 / stepsGoal * 360);
+	        	mRingView.setDegree(degree);
+	        	mRingView.invalidate();
 	        	dateView.setText(dateString);
 	        	// With the default step length, 1000 steps give a distance of 1500; values are
 	        	// truncated to int for display.

@@ -313,6 +313,10 @@ public class PetInfoActivity extends Activity {
 				// A missing size or a group without exactly three parts shows the no-rule message.
 				if (tmp == null || (tmp.length != 3)) {
 					Toast.makeText(this, "没有对应规则", Toast.LENGTH_SHORT).show();
+				} else {
+					pinfo.setPetStepLgth(tmp[0]);
+					pinfo.setPetCal(tmp[1]);
+					pinfo.setPetFoodAmount(tmp[2]);
 				}
 			}
 		} else {
@@ -469,6 +473,7 @@ public class PetInfoActivity extends Activity {
 	 * addPetInfoResultListener.
 	 */
 	public void onClickUpdatePetInfo(View v) {
+		pinfo.setDeviceId(MainActivity.UID);
 		pinfo.setPetCg(petCgEdit.getText().toString() + "");
 		pinfo.setPetName(petNameEdit.getText().toString() + "");
 		pinfo.setPetSize(petSizeEditText.getText().toString() + "");

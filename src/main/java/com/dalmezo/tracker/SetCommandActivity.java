@@ -34,7 +34,7 @@ public class SetCommandActivity extends Activity {
 	private void initData()
 	{
 		SharedPreferences preferences = getSharedPreferences("trackerSP", MODE_PRIVATE); //私有数据
-		String s=preferences.getString("SIM", "");
+		String s=preferences.getString("SIM"+MainActivity.UID, "");
 		phoneNumber=s;
 		imei=LoginActivity.imei;
 		pwdCurrent=this.getIntent().getStringExtra("PWD");

@@ -38,7 +38,7 @@ public class SettingActivity extends Activity {
 	private void initData()
 	{
 		SharedPreferences preferences = getSharedPreferences("trackerSP", MODE_PRIVATE); //私有数据
-		String s=preferences.getString("SIM", "");
+		String s=preferences.getString("SIM"+MainActivity.UID, "");
 		phoneNumber=s;
 		imei=LoginActivity.imei;
 	}
