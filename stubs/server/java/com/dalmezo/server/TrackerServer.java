@@ -168,6 +168,7 @@ public class TrackerServer {
 		Configuration config = new Configuration();
 		config.setHostname(HOST);
 		config.setPort(8081);
+		config.getSocketConfig().setReuseAddress(true);
 		SocketIOServer server = new SocketIOServer(config);
 		on(server, "login", "loginResult", in -> {
 			Map<String, Object> a = account(in);
