@@ -13,7 +13,6 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 public class ChartFactory {
 	public static final String DATASET = "dataset";
 	public static final String RENDERER = "renderer";
-	public static final String TYPE = "type";
 
 	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, BarChart.Type type) {
@@ -25,7 +24,6 @@ public class ChartFactory {
 		Intent intent = new Intent(context, GraphicalActivity.class);
 		intent.putExtra(DATASET, dataset);
 		intent.putExtra(RENDERER, renderer);
-		intent.putExtra(TYPE, type);
 		return intent;
 	}
 }

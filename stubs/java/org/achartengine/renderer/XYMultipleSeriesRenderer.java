@@ -23,7 +23,6 @@ public class XYMultipleSeriesRenderer implements Serializable {
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) { seriesRenderers.add(renderer); }
 	public SimpleSeriesRenderer getSeriesRendererAt(int index) { return seriesRenderers.get(index); }
-	public int getSeriesRendererCount() { return seriesRenderers.size(); }
 	public void setChartTitle(String title) { chartTitle = title; }
 	public String getChartTitle() { return chartTitle; }
 	public void setXTitle(String title) { xTitle = title; }

@@ -15,8 +15,4 @@ public class Marker {
 	public LatLng getPosition() {
 		return options.position;
 	}
-
-	public BitmapDescriptor getIcon() {
-		return options.icon;
-	}
 }
