@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest extends TestSupport {
@@ -42,7 +43,7 @@ public class InfoActivityTest extends TestSupport {
 		type(form, R.id.newPwd, "123456");
 		type(form, R.id.confirmPwd, "654321");
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("两次输入新密码不一致", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("两次输入新密码不一致", ShadowToast.getTextOfLatestToast());
 		click(a, "修改登录密码");
 		form = dialog().getWindow().getDecorView();
 		type(form, R.id.oldPwd, "000000");

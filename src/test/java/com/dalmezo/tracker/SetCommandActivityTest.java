@@ -28,7 +28,7 @@ public class SetCommandActivityTest extends TestSupport {
 	private SetCommandActivity a;
 
 	@Before
-	public void open() {
+	public void startWithStoredSim() {
 		// the host has no SMS service; a phone's answers the subscription to send on
 		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
 			@Override
@@ -47,10 +47,6 @@ public class SetCommandActivityTest extends TestSupport {
 		a = start(SetCommandActivity.class, new Intent(app, SetCommandActivity.class).putExtra("PWD", "0000"));
 	}
 
-	private Intent sms(String command) {
-		return open(a, command);
-	}
-
 	private void uploadPara(String interval, String num) {
 		click(a, "自动上传参数");
 		View form = dialog().getWindow().getDecorView();
@@ -61,12 +57,12 @@ public class SetCommandActivityTest extends TestSupport {
 
 	@Test
 	public void everyCommandGoesToTheStoredSimNumber() {
-		assertSms(sms("重置设备"), SIM, "#000#0000##");
-		assertSms(sms("读取设置"), SIM, "#620#0000##");
-		assertSms(sms("恢复出厂设置"), SIM, "#020#0000##");
-		assertSms(sms("打开LED"), SIM, "#988#0000#");
-		assertSms(sms("关闭LED"), SIM, "#989#0000#");
-		assertSms(sms("测试短信一"), "10000000001", "from tester, 命令1");
+		assertSms(open(a, "重置设备"), SIM, "#000#0000##");
+		assertSms(open(a, "读取设置"), SIM, "#620#0000##");
+		assertSms(open(a, "恢复出厂设置"), SIM, "#020#0000##");
+		assertSms(open(a, "打开LED"), SIM, "#988#0000#");
+		assertSms(open(a, "关闭LED"), SIM, "#989#0000#");
+		assertSms(open(a, "测试短信一"), "10000000001", "from tester, 命令1");
 		click(a, "测试短信二");
 		assertEquals("10000000001", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 
