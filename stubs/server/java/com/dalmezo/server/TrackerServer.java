@@ -10,6 +10,7 @@ package com.dalmezo.server;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -169,6 +170,10 @@ public class TrackerServer {
 		config.setHostname(HOST);
 		config.setPort(8081);
 		config.getSocketConfig().setReuseAddress(true);
+		// Long-polling only: with the websocket upgrade offered, the app's socket.io client lost
+		// events emitted around the upgrade, and a close deferred by the probe tore down the next
+		// screen's connect.
+		config.setTransports(Transport.POLLING);
 		SocketIOServer server = new SocketIOServer(config);
 		on(server, "login", "loginResult", in -> {
 			Map<String, Object> a = account(in);
