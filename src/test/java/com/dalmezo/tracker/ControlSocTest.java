@@ -34,5 +34,12 @@ public class ControlSocTest extends TestSupport {
 		await(() -> answers.size() == 2);
 		assertEquals(1, (int) answers.get(0));
 		assertEquals(0, (int) answers.get(1));
+
+		// the server closes the connection: it is let go, and the next command connects again
+		server.dropCommandClients();
+		await(() -> ControlSoc.getSocket() == null);
+		ControlSoc.ledClose("860001");
+		await(() -> answers.size() == 3);
+		assertEquals(1, (int) answers.get(2));
 	}
 }

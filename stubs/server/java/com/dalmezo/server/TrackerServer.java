@@ -40,6 +40,7 @@ public class TrackerServer {
 	private static TrackerServer running;
 
 	private final Map<String, List<Map<String, Object>>> data;
+	private final List<Socket> commandClients = new ArrayList<Socket>();
 	private int nextFenceId = 1;
 
 	@SuppressWarnings("unchecked")
@@ -357,6 +358,9 @@ public class TrackerServer {
 			while (true) {
 				try {
 					final Socket client = listener.accept();
+					synchronized (commandClients) {
+						commandClients.add(client);
+					}
 					Thread worker = new Thread(() -> serveCommands(client));
 					worker.setDaemon(true);
 					worker.start();
@@ -367,6 +371,16 @@ public class TrackerServer {
 		});
 		acceptor.setDaemon(true);
 		acceptor.start();
+	}
+
+	/** Closes the open command connections, as a restart of the real server would. */
+	public void dropCommandClients() throws Exception {
+		synchronized (commandClients) {
+			for (Socket client : commandClients) {
+				client.close();
+			}
+			commandClients.clear();
+		}
 	}
 
 	private void serveCommands(Socket client) {

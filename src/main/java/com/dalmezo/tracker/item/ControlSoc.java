@@ -51,6 +51,7 @@ public class ControlSoc {
 				dos = new DataOutputStream(socket.getOutputStream());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -60,17 +61,20 @@ public class ControlSoc {
 
 			@Override
 			public void run() {
-				try {
-					if (socket == null || socket.isClosed()) {
-						socket = new Socket(SERVER_IP, SERVER_PORT);
-						dos = new DataOutputStream(socket.getOutputStream());
-					}
+				synchronized (ControlSoc.class) {
+					try {
+						if (socket == null || socket.isClosed()) {
+							socket = new Socket(SERVER_IP, SERVER_PORT);
+							dos = new DataOutputStream(socket.getOutputStream());
+						}
 
-					dos.write(cmdString1.getBytes());
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+						dos.write(cmdString1.getBytes());
+					} catch (UnknownHostException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+						socket = null;// 连接已断，下一条命令重新连接
+					}
 				}
 			}
 		});
@@ -93,6 +97,8 @@ public class ControlSoc {
 										handlerForAnswer.sendEmptyMessage(1);
 									else
 										handlerForAnswer.sendEmptyMessage(0);
+								} else {
+									throw new IOException("closed by the server");
 								}
 							} catch (Exception e) {
 								dos.close();

@@ -275,7 +275,7 @@ public class SocUitl {
 		socket.on("modifyPswResult", testListener);
 		socket.on("addFenceResult", testListener);
 		socket.on("editFenceResult", testListener);
-		socket.on("fences ", testListener);
+		socket.on("fences", testListener);
 		
 		socket.on("daySteps", testListener);
 		socket.on("weekSteps", testListener);
