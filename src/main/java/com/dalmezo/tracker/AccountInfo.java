@@ -39,6 +39,8 @@ public class AccountInfo extends Activity {
 			try {
 				if (((JSONObject) arg0[0]).getString("status").equals("1")) {
 					s = "成功修改密码";
+				} else {
+					s = "原密码不正确";
 				}
                 // Socket replies are handled off the UI thread, but Toasts and view updates must
                 // run on it, so they are posted there.
@@ -58,15 +60,20 @@ public class AccountInfo extends Activity {
 		@Override
 		public void call(Object... arg0) {
 			try {
-				if (((JSONObject) arg0[0]).getString("status").equals("1")) {
+				final boolean changed = ((JSONObject) arg0[0]).getString("status").equals("1");
+				if (changed) {
 					s = "设备通讯码已修改";
+				} else {
+					s = "设备通讯码修改失败";
 				}
                 AccountInfo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                    	// The number last submitted in onClickModifySim is stored under the same
-                    	// "SIM"+UID key that getFromSharedPre reads.
-                    	setSharedPre(simTemp);
+                    	// Once the server accepts it, the number last submitted in onClickModifySim
+                    	// is stored under the same "SIM"+UID key that getFromSharedPre reads.
+                    	if (changed) {
+                    		setSharedPre(simTemp);
+                    	}
                     	Toast.makeText(AccountInfo.this, s,Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -80,15 +87,20 @@ public class AccountInfo extends Activity {
 		@Override
 		public void call(Object... arg0) {
 			try {
-				if (((JSONObject) arg0[0]).getString("status").equals("1")) {
+				final boolean changed = ((JSONObject) arg0[0]).getString("status").equals("1");
+				if (changed) {
 					s = "主人联系方式已修改";
+				} else {
+					s = "主人联系方式修改失败";
 				}
                 AccountInfo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                    	// ownerNumTemp was set in the dialog before the request was sent, so this
-                    	// shows the number the user entered.
-                    	phoneTextView.setText(ownerNumTemp);
+                    	// ownerNumTemp was set in the dialog before the request was sent, so once
+                    	// the server accepts it this shows the number the user entered.
+                    	if (changed) {
+                    		phoneTextView.setText(ownerNumTemp);
+                    	}
                     	Toast.makeText(AccountInfo.this, s,Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -249,7 +261,7 @@ public class AccountInfo extends Activity {
     		Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
     	else{
     		msocket.modifyPhoneNum(MainActivity.UID, simString);
-    		// The reply listener reads simTemp on the UI thread to decide what to store.
+    		// The reply listener stores simTemp on the UI thread when the server accepts it.
     		simTemp=simString;
     	}
     }

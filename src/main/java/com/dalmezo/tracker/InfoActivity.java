@@ -144,7 +144,7 @@ public class InfoActivity extends Activity{
 	}
 	/**
 	 * The number is held in simTemp until the server's reply. It is saved and displayed only in
-	 * modifyPhoneNumListener.
+	 * modifyPhoneNumListener, once the server accepts it.
 	 */
 	public void onClickAddSIM(View v){
 		AlertDialog.Builder build = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.string_input_sim));
@@ -157,8 +157,8 @@ public class InfoActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 				Toast.makeText(InfoActivity.this,"已添加", Toast.LENGTH_SHORT).show();
 				  String s = ""+editSimText.getText().toString();
-				  // The device id comes from the last location the timer picked up.
-				  msocket.modifyPhoneNum(mLocation.getDeviceId(), s);
+				  // The device id is the logged-in one, so no location needs to have arrived yet.
+				  msocket.modifyPhoneNum(MainActivity.UID, s);
 				  simTemp = s;
 			}
 		})
@@ -207,6 +207,8 @@ public class InfoActivity extends Activity{
 				JSONObject object = (JSONObject)args[0];
 				if (object.getString("status").equals("1"))
 					s = "成功修改密码";
+				else
+					s = "原密码不正确";
 				
 				runOnUiThread(new Runnable() {
 
@@ -226,16 +228,22 @@ public class InfoActivity extends Activity{
         public void call(final Object... args) {
             try {
 				JSONObject object = (JSONObject)args[0];
-				if (object.getString("status").equals("1")){
+				final boolean changed = object.getString("status").equals("1");
+				if (changed){
 					s = "设备通讯码已修改";
+				}else{
+					s = "设备通讯码修改失败";
 				}
 					
 				  
-				// Saving and display run on the UI thread because they touch a view.
+				// Saving and display run on the UI thread because they touch a view; a number
+				// the server refused is neither saved nor shown.
 				runOnUiThread(new Runnable() {
                     public void run() {
-                    	setSharedPre(simTemp);
-                    	simTextView.setText(simTemp);
+                    	if (changed){
+                    		setSharedPre(simTemp);
+                    		simTextView.setText(simTemp);
+                    	}
                     	Toast.makeText(InfoActivity.this,s, Toast.LENGTH_SHORT).show();
                     }
            	   });

@@ -136,11 +136,19 @@ private SocUitl msocket;
 								
 							}
 						});						
+						return;
 					}					
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			runOnUiThread(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(ResetPwdActivity.this, s, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	};
 	private Emitter.Listener resetPwdListener=new Emitter.Listener() {
@@ -151,6 +159,10 @@ private SocUitl msocket;
 				if(((JSONObject)arg0[0]).getString("status").equals("1"))
 				{
 					s="成功重置密码";
+				}
+				else
+				{
+					s="修改失败";
 				}
 				
 				runOnUiThread(new Runnable()

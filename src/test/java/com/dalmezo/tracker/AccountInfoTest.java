@@ -60,4 +60,29 @@ public class AccountInfoTest extends TestSupport {
 		AccountInfo again = Robolectric.setupActivity(AccountInfo.class);
 		await(() -> "13912345678".equals(text(again, R.id.account_phone)));
 	}
+
+	@Test
+	public void refusedChangesAreReportedAndNeitherKeptNorShown() throws Exception {
+		// the app keeps the login password, so a second change from the same screen passes the
+		// local check and the server refuses it
+		connect("860004");
+		MainActivity.PWD = "222222";
+		AccountInfo a = Robolectric.setupActivity(AccountInfo.class);
+		password(a, "222222", "222223", "222223");
+		awaitToast("成功修改密码");
+		password(a, "222222", "222224", "222224");
+		awaitToast("原密码不正确");
+
+		// a device the server does not know: it refuses both numbers
+		MainActivity.UID = "999999";
+		AccountInfo unknown = Robolectric.setupActivity(AccountInfo.class);
+		settle();
+		type(unknown.getWindow().getDecorView(), R.id.newPhoneNum, "13812345678");
+		click(unknown, "修改设备SIM卡号");
+		awaitToast("设备通讯码修改失败");
+		assertEquals("", unknown.getSharedPreferences("trackerSP", 0).getString("SIM999999", ""));
+		ownerPhone(unknown, "13912345678");
+		awaitToast("主人联系方式修改失败");
+		assertEquals("", text(unknown, R.id.account_phone));
+	}
 }

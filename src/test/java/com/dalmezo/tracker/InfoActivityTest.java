@@ -30,9 +30,7 @@ public class InfoActivityTest extends TestSupport {
 		assertEquals("85", text(a, R.id.accelerateTaccelerate));
 		assertEquals(a.getString(R.string.string_input_sim), text(a, R.id.simNumer));
 
-		click(a, "添加SIM卡号");
-		((EditText) shadowOf(dialog()).getView()).setText("13800000011");
-		press(AlertDialog.BUTTON_POSITIVE);
+		addSim(a, "13800000011");
 		awaitToast("设备通讯码已修改");
 		assertEquals("13800000011", text(a, R.id.simNumer));
 		assertEquals("13800000011", a.getSharedPreferences("trackerSP", 0).getString("SIM860001", ""));
@@ -44,15 +42,45 @@ public class InfoActivityTest extends TestSupport {
 		type(form, R.id.confirmPwd, "654321");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("两次输入新密码不一致", ShadowToast.getTextOfLatestToast());
-		click(a, "修改登录密码");
-		form = dialog().getWindow().getDecorView();
-		type(form, R.id.oldPwd, "000000");
-		type(form, R.id.newPwd, "123456");
-		type(form, R.id.confirmPwd, "123456");
-		press(AlertDialog.BUTTON_POSITIVE);
+		password(a, "123456");
+		awaitToast("成功修改密码");
+		password(a, "000000");
 		awaitToast("原密码不正确");
 
 		assertEquals(PetInfoActivity.class.getName(), open(a, "宠物信息").getComponent().getClassName());
 		c.destroy();
+	}
+
+	/** Changes the password to what it is now, 123456, given the old one. */
+	private static void password(InfoActivity a, String old) {
+		click(a, "修改登录密码");
+		View form = dialog().getWindow().getDecorView();
+		type(form, R.id.oldPwd, old);
+		type(form, R.id.newPwd, "123456");
+		type(form, R.id.confirmPwd, "123456");
+		press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	private static void addSim(InfoActivity a, String number) {
+		click(a, "添加SIM卡号");
+		((EditText) shadowOf(dialog()).getView()).setText(number);
+		press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void simNumberBeforeAnyLocationAndOneTheServerRefuses() throws Exception {
+		connect("860001");
+		MainActivity.mLocationData = null;
+		InfoActivity a = Robolectric.setupActivity(InfoActivity.class);
+		addSim(a, "13800000012");
+		awaitToast("设备通讯码已修改");
+		assertEquals("13800000012", text(a, R.id.simNumer));
+
+		MainActivity.UID = "999999";
+		InfoActivity unknown = Robolectric.setupActivity(InfoActivity.class);
+		addSim(unknown, "13800000013");
+		awaitToast("设备通讯码修改失败");
+		assertEquals(a.getString(R.string.string_input_sim), text(unknown, R.id.simNumer));
+		assertEquals("", a.getSharedPreferences("trackerSP", 0).getString("SIM999999", ""));
 	}
 }
