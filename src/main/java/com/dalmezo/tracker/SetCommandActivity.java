@@ -148,6 +148,9 @@ public class SetCommandActivity extends Activity {
 				String pwd=input.getText().toString();
 				String ss="#770#"+pwd+"#"+pwdCurrent+"##";
 				SendSMS1(phoneNumber, ss);
+				// 之后的命令带新密码
+				pwdCurrent=pwd;
+				getSharedPreferences("trackerSP", MODE_PRIVATE).edit().putString("PWD"+MainActivity.UID, pwd).commit();
 				arg0.cancel();
 			}
 		}).setNeutralButton(getResources().getString(R.string.string_cancel), new DialogInterface.OnClickListener() {//添加返回按钮

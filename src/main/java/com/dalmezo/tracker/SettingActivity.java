@@ -42,6 +42,12 @@ public class SettingActivity extends Activity {
 		phoneNumber=s;
 		imei=LoginActivity.imei;
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 短信指令界面修改设备密码后存于"PWD"+UID，未修改过则仍为出厂密码
+		pwdCurrent=getSharedPreferences("trackerSP", MODE_PRIVATE).getString("PWD"+MainActivity.UID, pwdCurrent);
+	}
 	public void setPendingIntent()
 	{
 		String SENT_SMS_ACTION="SENT_SMS_ACTION";
@@ -75,11 +81,17 @@ public class SettingActivity extends Activity {
 	{
 		this.finish();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiverForMsg);
+		unregisterReceiver(receiverForMsg2);
+	}
 	
 	public void onClickSetCommands(View v)
 	{
 		Intent intent=new Intent(SettingActivity.this,SetCommandActivity.class);
-		intent.putExtra("PWD", "0000");
+		intent.putExtra("PWD", pwdCurrent);
 		startActivity(intent);
 	}
 	public void onClickScanAndAccount(View v)

@@ -17,6 +17,7 @@ import com.android.internal.telephony.ISmsImplBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -71,9 +72,11 @@ public class SetCommandActivityTest extends TestSupport {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertSms(shadowOf(a).getNextStartedActivity(), SIM, "#770#9999#0000##");
 
+		// later commands, here and from settings, carry the new password
 		click(a, "硬件状态");
 		assertEquals(SIM, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("#630#0000##", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("#630#9999##", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("9999", open(Robolectric.setupActivity(SettingActivity.class), "短信指令").getStringExtra("PWD"));
 	}
 
 	@Test
