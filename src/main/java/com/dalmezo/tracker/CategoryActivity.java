@@ -375,7 +375,7 @@ public class CategoryActivity extends Activity {
 		protected List<Paper> doInBackground(String... params) {
 			// The response is parsed into a separate list first, so any exception from the
 			// request, the JSON or a missing field leaves the displayed list exactly as it was.
-			List<Paper> tempList=new ArrayList<Paper>();
+			final List<Paper> tempList=new ArrayList<Paper>();
 			String result = HttpUtils.getMessage(params[0],"utf-8");
 			try {
 					JSONArray ja=new JSONArray(result);					
@@ -392,18 +392,20 @@ public class CategoryActivity extends Activity {
 		                tempList.add(p);
 		            }  
 					// The list is cleared and refilled in place rather than reassigned, because
-					// the adapter holds this same list object and reads it on the next redraw.
-					articlelist.clear();
-					articlelist.addAll(tempList);
+					// the adapter holds this same list object and reads it on the next redraw;
+					// that is done on the UI thread, where the list view reads it.
 					 CategoryActivity.this.runOnUiThread(new Runnable() {
 		                    @Override
 		                    public void run() {
+		                	    articlelist.clear();
+		                	    articlelist.addAll(tempList);
 		                	    adapter.notifyDataSetChanged();
 		                    }
 					 });
 				   return tempList;
 			} 
 			catch (Exception e) {
+				 e.printStackTrace();
 				 return tempList;
 			   }
 			

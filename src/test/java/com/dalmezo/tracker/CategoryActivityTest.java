@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dalmezo.tracker.web.Paper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +40,13 @@ public class CategoryActivityTest extends TestSupport {
 	}
 
 	/** Opens the guide with its requests pointed at this machine's article server. */
-	private static CategoryActivity open(String guide, String port, Paper shown) {
+	private static CategoryActivity open(String guide, String port, List<Paper> tab1) {
 		ActivityController<CategoryActivity> c = Robolectric.buildActivity(CategoryActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("category", guide));
 		c.get().request_ip = "127.0.0.1";
 		c.get().request_port = port;
-		if (shown != null) {
-			c.get().articlelistTab1.add(shown);
+		if (tab1 != null) {
+			c.get().articlelistTab1 = tab1;
 		}
 		return c.setup().get();
 	}
@@ -79,11 +86,27 @@ public class CategoryActivityTest extends TestSupport {
 	}
 
 	@Test
+	public void articlesLoadedInTheBackgroundReachTheListOnTheMainThread() throws Exception {
+		ShadowPausedAsyncTask.reset();
+		final List<Thread> writers = new CopyOnWriteArrayList<Thread>();
+		CategoryActivity a = open("guide1", "8080", new ArrayList<Paper>() {
+			@Override
+			public boolean addAll(Collection<? extends Paper> papers) {
+				writers.add(Thread.currentThread());
+				return super.addAll(papers);
+			}
+		});
+		ListView tab1 = (ListView) a.findViewById(R.id.list_category_paper_tab1);
+		await(() -> tab1.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), writers);
+	}
+
+	@Test
 	public void listIsKeptWhenTheServerFailsAndGuideFiveHasNoTabs() {
 		Paper kept = new Paper();
 		kept.m_title = "已有文章";
 		kept.m_date = "2026-10-01";
-		CategoryActivity a = open("guide5", "1", kept);
+		CategoryActivity a = open("guide5", "1", new ArrayList<Paper>(Arrays.asList(kept)));
 		ListView tab1 = (ListView) a.findViewById(R.id.list_category_paper_tab1);
 		assertEquals(1, tab1.getAdapter().getCount());
 		assertEquals("已有文章", title(tab1, 0));
