@@ -325,9 +325,23 @@ public class HistoryActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
-		// Detaches the listener so that later replies do not post to a finished activity.
+		// Detaches the listener so that later replies do not post to a finished activity, and
+		// releases the map.
 		msocket.socket.off("historyLoc", historyListener);
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 

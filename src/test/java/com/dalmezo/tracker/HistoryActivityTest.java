@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest extends TestSupport {
@@ -36,7 +37,8 @@ public class HistoryActivityTest extends TestSupport {
 	@Test
 	public void chosenRangeMarksEachDistinctPointOnce() throws Exception {
 		connect("860001");
-		HistoryActivity a = Robolectric.setupActivity(HistoryActivity.class);
+		ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class).setup();
+		HistoryActivity a = c.get();
 		BaiduMap map = ((MapView) a.findViewById(R.id.bmapView)).getMap();
 		click(a, "查询轨迹");
 		awaitToast(a.getString(R.string.string_toast_history_empty));
@@ -50,5 +52,9 @@ public class HistoryActivityTest extends TestSupport {
 		assertNear(31.2310, 121.4750, map.getMarkers().get(1).getPosition());
 		assertEquals(map.getMarkers().get(0).getPosition(), map.getMapStatus().getTarget());
 		assertEquals(14, map.getMapStatus().getZoom(), 0);
+
+		// closing the screen releases the map
+		c.pause().stop().destroy();
+		assertTrue(map.getMarkers().isEmpty());
 	}
 }

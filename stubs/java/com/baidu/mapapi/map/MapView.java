@@ -1,6 +1,7 @@
 /*
  * Stand-in for the map SDK's map view: a plain view in the layout that holds its BaiduMap, with
- * no tiles drawn.
+ * no tiles drawn. Pausing and resuming have no drawing to stop or start; destroying releases the
+ * map's markers.
  */
 package com.baidu.mapapi.map;
 
@@ -22,5 +23,15 @@ public class MapView extends View {
 
 	public BaiduMap getMap() {
 		return map;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+		map.clear();
 	}
 }
