@@ -124,11 +124,6 @@ public class LoginActivity extends Activity {
                     imei = uid;
                     MainActivity.UID = uid;
                     MainActivity.PWD = pwd;
-                    // 记录到配置文件
-                    if (!userLists.contains(uid)) {
-                        userLists.add(uid);
-                        setAccountList(userLists);
-                    }
                     if (isKeepPwd) {
                         recordPwd(uid, pwd);
                     } else {
@@ -138,6 +133,11 @@ public class LoginActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // 记录到配置文件（账号列表由列表视图读取，在UI线程修改）
+                            if (!userLists.contains(uid)) {
+                                userLists.add(uid);
+                                setAccountList(userLists);
+                            }
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             msocket.clearSocketListener();
                             msocket.socket.close();
@@ -240,8 +240,9 @@ public class LoginActivity extends Activity {
         } else {
             editor.remove("pwd_"+uid);
         }
-        if(!uidSPString.contains(uid)) {
-            editor.putString("UidHistory", uidSPString+";"+uid);
+        if(!Arrays.asList(uidSPString.split(";")).contains(uid)) {
+            uidSPString = uidSPString+";"+uid;
+            editor.putString("UidHistory", uidSPString);
         }
         if(isKeepPwd){
             editor.putString("uid", uidText.getText().toString());
