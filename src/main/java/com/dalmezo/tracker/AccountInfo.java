@@ -36,11 +36,10 @@ public class AccountInfo extends Activity {
 		String s="原密码不正确";
 		@Override
 		public void call(Object... arg0) {
+			s="原密码不正确";
 			try {
 				if (((JSONObject) arg0[0]).getString("status").equals("1")) {
 					s = "成功修改密码";
-				} else {
-					s = "原密码不正确";
 				}
                 // Socket replies are handled off the UI thread, but Toasts and view updates must
                 // run on it, so they are posted there.
@@ -59,12 +58,11 @@ public class AccountInfo extends Activity {
 		String s="设备通讯码修改失败";
 		@Override
 		public void call(Object... arg0) {
+			s="设备通讯码修改失败";
 			try {
 				final boolean changed = ((JSONObject) arg0[0]).getString("status").equals("1");
 				if (changed) {
 					s = "设备通讯码已修改";
-				} else {
-					s = "设备通讯码修改失败";
 				}
                 AccountInfo.this.runOnUiThread(new Runnable() {
                     @Override
@@ -86,12 +84,11 @@ public class AccountInfo extends Activity {
 		String s="主人联系方式修改失败";
 		@Override
 		public void call(Object... arg0) {
+			s="主人联系方式修改失败";
 			try {
 				final boolean changed = ((JSONObject) arg0[0]).getString("status").equals("1");
 				if (changed) {
 					s = "主人联系方式已修改";
-				} else {
-					s = "主人联系方式修改失败";
 				}
                 AccountInfo.this.runOnUiThread(new Runnable() {
                     @Override

@@ -203,12 +203,11 @@ public class InfoActivity extends Activity{
 		String s = "原密码不正确";
         @Override
         public void call(final Object... args) {
+            s = "原密码不正确";
             try {
 				JSONObject object = (JSONObject)args[0];
 				if (object.getString("status").equals("1"))
 					s = "成功修改密码";
-				else
-					s = "原密码不正确";
 				
 				runOnUiThread(new Runnable() {
 
@@ -226,13 +225,12 @@ public class InfoActivity extends Activity{
 		String s = "设备通讯码修改失败";
         @Override
         public void call(final Object... args) {
+            s = "设备通讯码修改失败";
             try {
 				JSONObject object = (JSONObject)args[0];
 				final boolean changed = object.getString("status").equals("1");
 				if (changed){
 					s = "设备通讯码已修改";
-				}else{
-					s = "设备通讯码修改失败";
 				}
 					
 				  

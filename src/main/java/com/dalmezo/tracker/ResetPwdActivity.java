@@ -155,14 +155,11 @@ private SocUitl msocket;
 		String s="修改失败";
 		@Override
 		public void call(Object... arg0) {
+			s="修改失败";
 			try {
 				if(((JSONObject)arg0[0]).getString("status").equals("1"))
 				{
 					s="成功重置密码";
-				}
-				else
-				{
-					s="修改失败";
 				}
 				
 				runOnUiThread(new Runnable()
