@@ -205,13 +205,13 @@ public class AccountInfo extends Activity {
 	 * stored for it.
 	 */
 	private String getFromSharedPre(){    	
-    	SharedPreferences sp=  getSharedPreferences("trackerSP", 0);
+    	SharedPreferences sp=  getSharedPreferences("trackerSP", MODE_PRIVATE);
     	String s = sp.getString("SIM"+MainActivity.UID,"");
     	return s;
     }
     
     private void setSharedPre(String s){
-    	SharedPreferences sp=  getSharedPreferences("trackerSP", 0);
+    	SharedPreferences sp=  getSharedPreferences("trackerSP", MODE_PRIVATE);
     	SharedPreferences.Editor editor = sp.edit();
     	editor.putString("SIM"+MainActivity.UID, s);
     	editor.commit();    	
