@@ -224,7 +224,7 @@ public class CountStepActivity extends Activity{
 			if(step > 0 &&  step < stepsGoal){
 				// Integer division maps 0 < step < goal onto the 16 ring images; with goal 5000
 				// and 3200 steps, 3200*16/5000 = 10.
-				int id = (int) (step * 16 /stepsGoal);
+				int id = step * 16 /stepsGoal;
 				id = id % 16;
 				ringPicView.setImageResource(pic_ids[id]);
 			}

@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -123,7 +122,7 @@ public class HistoryActivity extends Activity {
 				llNew = gpsToBd(llNew);
 				OverlayOptions ooA = new MarkerOptions().position(llNew).icon(bdA)
 						.zIndex(9).draggable(false);
-				Marker marker = (Marker) (mBaiduMap.addOverlay(ooA));
+				mBaiduMap.addOverlay(ooA);
 				historyList.add(coordinateString);
 				//仅以第一个点作为显示的位置
 				if (i==0){

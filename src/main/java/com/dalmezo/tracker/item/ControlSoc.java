@@ -56,7 +56,6 @@ public class ControlSoc {
 	}
 
 	private static void send(String cmdString) {
-		final String cmdString1 = cmdString;
 		Thread sendThread = new Thread(new Runnable() {
 
 			@Override
@@ -68,7 +67,7 @@ public class ControlSoc {
 							dos = new DataOutputStream(socket.getOutputStream());
 						}
 
-						dos.write(cmdString1.getBytes());
+						dos.write(cmdString.getBytes());
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -81,8 +80,7 @@ public class ControlSoc {
 		sendThread.start();
 	}
 
-	public static void startWatchThread(Handler hanleInit) {
-		final Handler handlerForAnswer = hanleInit;
+	public static void startWatchThread(Handler handlerForAnswer) {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
