@@ -207,8 +207,8 @@ public class HistoryActivity extends Activity {
 		String time = dateFormat.format(now);
 		startTime = time;
 		endTime = time;
-		startTextView.setText(time+"");
-		endTextView.setText(time+"");
+		startTextView.setText(time);
+		endTextView.setText(time);
 	}
 
 	@Override

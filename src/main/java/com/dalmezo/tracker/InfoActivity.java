@@ -75,12 +75,12 @@ public class InfoActivity extends Activity{
 	                      	 // mLocation can be reassigned by the next tick before this runs, so
 	                      	 // it is checked again here.
 	                      	 if (mLocation!=null){
-									imeiTextView.setText(""+mLocation.getDeviceId());
-				            	   timeTextView.setText(""+mLocation.getTime());
-				            	   coordinateTextView.setText(""+mLocation.getCoordinate());
-				            	   speedTextView.setText(""+mLocation.getSpeed());
-				            	   directionTextView.setText(""+mLocation.getDirection());
-				            	   batteryTextView.setText(""+mLocation.getBattery());
+									imeiTextView.setText(mLocation.getDeviceId());
+				            	   timeTextView.setText(mLocation.getTime());
+				            	   coordinateTextView.setText(mLocation.getCoordinate());
+				            	   speedTextView.setText(mLocation.getSpeed());
+				            	   directionTextView.setText(mLocation.getDirection());
+				            	   batteryTextView.setText(mLocation.getBattery());
 								}
 	                       }
 
@@ -156,7 +156,7 @@ public class InfoActivity extends Activity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Toast.makeText(InfoActivity.this,"已添加", Toast.LENGTH_SHORT).show();
-				  String s = ""+editSimText.getText().toString();
+				  String s = editSimText.getText().toString();
 				  // The device id is the logged-in one, so no location needs to have arrived yet.
 				  msocket.modifyPhoneNum(MainActivity.UID, s);
 				  simTemp = s;
@@ -177,9 +177,9 @@ public class InfoActivity extends Activity{
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String oldPasswordString = ""+oldPWD.getText().toString();
-				String newPasswordString = ""+newPWD.getText().toString();
-				String confirmPasswordString = ""+confirmPWD.getText().toString();
+				String oldPasswordString = oldPWD.getText().toString();
+				String newPasswordString = newPWD.getText().toString();
+				String confirmPasswordString = confirmPWD.getText().toString();
 				// When the two new entries differ, only a toast is shown and nothing is sent.
 				if (confirmPasswordString.equals(newPasswordString)){
 					msocket.modifyPsw(MainActivity.UID, oldPasswordString, newPasswordString);

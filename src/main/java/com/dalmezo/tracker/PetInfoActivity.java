@@ -253,7 +253,7 @@ public class PetInfoActivity extends Activity {
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {
-						Toast.makeText(PetInfoActivity.this, ""+ s,
+						Toast.makeText(PetInfoActivity.this, s,
 								Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -474,12 +474,12 @@ public class PetInfoActivity extends Activity {
 	 */
 	public void onClickUpdatePetInfo(View v) {
 		pinfo.setDeviceId(MainActivity.UID);
-		pinfo.setPetCg(petCgEdit.getText().toString() + "");
-		pinfo.setPetName(petNameEdit.getText().toString() + "");
-		pinfo.setPetSize(petSizeEditText.getText().toString() + "");
-		pinfo.setPetSex(petSexEditText.getText().toString() + "");
-		pinfo.setPetVariety(petPinZhongEditText.getText().toString() + "");
-		pinfo.setPetBirthday(petBirthEditText.getText().toString() + "");
+		pinfo.setPetCg(petCgEdit.getText().toString());
+		pinfo.setPetName(petNameEdit.getText().toString());
+		pinfo.setPetSize(petSizeEditText.getText().toString());
+		pinfo.setPetSex(petSexEditText.getText().toString());
+		pinfo.setPetVariety(petPinZhongEditText.getText().toString());
+		pinfo.setPetBirthday(petBirthEditText.getText().toString());
 		msocket.addPetInfo(pinfo);
 		// The birthday is stored in "trackerSP", not "tracker", before the server confirms.
 		getSharedPreferences("trackerSP", Context.MODE_PRIVATE).edit()
