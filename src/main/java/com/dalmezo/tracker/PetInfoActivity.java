@@ -388,10 +388,8 @@ public class PetInfoActivity extends Activity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle("设置生日");
-		// The local variable shadows the LayoutInflater type name; the calls below use the
-		// instance.
-		LayoutInflater LayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View setView = LayoutInflater.inflate(R.layout.time_set_view, null);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View setView = inflater.inflate(R.layout.time_set_view, null);
 		builder.setView(setView);
 
 		DatePicker datePicker = (DatePicker) setView
